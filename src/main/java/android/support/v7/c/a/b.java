@@ -1,0 +1,194 @@
+package android.support.v7.c.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.b.k;
+import android.support.v7.b.l;
+
+public class b extends Drawable {
+  private static final float ARROW_ANGLE = (float) Math.toRadians(45.0);
+
+  private final Paint paint = new Paint();
+
+  private float mGapBetweenBars;
+  private float mBarLength;
+  private float mArrowHeadLength;
+  private float mArrowShaftLength;
+  private float mOffset;
+  private float mProgress;
+  private final Path path = new Path();
+  private final int size;
+  private boolean spin;
+  private boolean flipped = false;
+
+  private int mode = 2;
+
+  public b(Context context) {
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setStrokeJoin(Paint.Join.MITER);
+    paint.setStrokeCap(Paint.Cap.BUTT);
+    paint.setAntiAlias(true);
+    final TypedArray a =
+        context.getTheme().obtainStyledAttributes(null,
+            l.DrawerArrowToggle,
+            android.support.v7.b.b.drawerArrowStyle,
+            k.Base_Widget_AppCompat_DrawerArrowToggle);
+    a(a.getColor(l.DrawerArrowToggle_color, 0));
+    b(a.getDimension(l.DrawerArrowToggle_thickness, 0));
+    a(a.getBoolean(l.DrawerArrowToggle_spinBars, true));
+    c(Math.round(a.getDimension(l.DrawerArrowToggle_gapBetweenBars, 0)));
+    size = a.getDimensionPixelSize(l.DrawerArrowToggle_drawableSize, 0);
+    mBarLength = Math.round(a.getDimension(l.DrawerArrowToggle_barLength, 0));
+    mArrowHeadLength = Math.round(a.getDimension(l.DrawerArrowToggle_arrowHeadLength, 0));
+    mArrowShaftLength = a.getDimension(l.DrawerArrowToggle_arrowShaftLength, 0);
+    a.recycle();
+  }
+
+  private static float lerp(float a, float b, float t) {
+    return a + t * (b - a);
+  }
+
+  public void a(int color) {
+    if (color != paint.getColor()) {
+      paint.setColor(color);
+      invalidateSelf();
+    }
+  }
+
+  public void a(boolean spin) {
+    if (this.spin != spin) {
+      this.spin = spin;
+      invalidateSelf();
+    }
+  }
+
+  public void b(float thickness) {
+    if (paint.getStrokeWidth() != thickness) {
+      paint.setStrokeWidth(thickness);
+      mOffset = (float) (thickness / 2.0f * Math.cos(ARROW_ANGLE));
+      invalidateSelf();
+    }
+  }
+
+  public void b(boolean flipped) {
+    if (this.flipped != flipped) {
+      this.flipped = flipped;
+      invalidateSelf();
+    }
+  }
+
+  public void c(float gapBetweenBars) {
+    if (gapBetweenBars != mGapBetweenBars) {
+      mGapBetweenBars = gapBetweenBars;
+      invalidateSelf();
+    }
+  }
+
+  public void d(float progress) {
+    if (mProgress != progress) {
+      mProgress = progress;
+      invalidateSelf();
+    }
+  }
+
+  @Override
+  public void draw(Canvas canvas) {
+    final Rect bounds = getBounds();
+
+    // Decide the arrow direction from the mode and the layout direction
+    final boolean rtl;
+    switch (mode) {
+        case 3:
+            rtl = (android.support.v4.c.a.a_2.g(this) == 0);
+            break;
+        case 1:
+            rtl = true;
+            break;
+        case 0:
+            rtl = false;
+            break;
+        case 2:
+        default:
+            rtl = (android.support.v4.c.a.a_2.g(this) == 1);
+            break;
+    }
+    final float arrowHeadBarHeight = (float) Math.sqrt(mArrowHeadLength * mArrowHeadLength * 2f);
+    final float arrowHeadLength = lerp(mBarLength, arrowHeadBarHeight, mProgress);
+    final float arrowShaftLength = lerp(mBarLength, mArrowShaftLength, mProgress);
+    final float arrowShaftOffset = Math.round(lerp(0, mOffset, mProgress));
+    final float cutoff = lerp(0, ARROW_ANGLE, mProgress);
+
+    final float canvasRotate = lerp(rtl ? 0 : -180f, rtl ? 180f : 0, mProgress);
+
+    final float arrowWidth = Math.round(arrowHeadLength * Math.cos(cutoff));
+    final float arrowHeight = Math.round(arrowHeadLength * Math.sin(cutoff));
+
+    path.rewind();
+
+    final float topBottomBarOffset = lerp(
+        mGapBetweenBars + paint.getStrokeWidth(), -mOffset, mProgress);
+    final float arrowEdge = -arrowShaftLength / 2;
+    path.moveTo(arrowEdge + arrowShaftOffset, 0f);
+    path.rLineTo(arrowShaftLength - arrowShaftOffset * 2, 0f);
+
+    path.moveTo(arrowEdge, topBottomBarOffset);
+    path.rLineTo(arrowWidth, arrowHeight);
+    path.moveTo(arrowEdge, -topBottomBarOffset);
+    path.rLineTo(arrowWidth, -arrowHeight);
+    path.close();
+
+    canvas.save();
+
+    final float strokeWidth = paint.getStrokeWidth();
+    final double extraMove = strokeWidth * 1.5 + mGapBetweenBars;
+    final float extraRoundedPixels = (float)(((int)
+            (bounds.height() - 3 * strokeWidth - mGapBetweenBars * 2) / 4) * 2
+    );
+    final float translateY = (float)((float) extraRoundedPixels + extraMove);
+    canvas.translate(bounds.centerX(), translateY);
+    if (spin) {
+      canvas.rotate(canvasRotate * ((flipped ^ rtl) ? -1 : 1));
+    } else if (rtl) {
+      canvas.rotate(180f);
+    }
+    canvas.drawPath(path, paint);
+
+    canvas.restore();
+  }
+
+  @Override
+  public int getIntrinsicHeight() {
+    return size;
+  }
+
+  @Override
+  public int getIntrinsicWidth() {
+    return size;
+  }
+
+  @Override
+  public int getOpacity() {
+    return PixelFormat.TRANSLUCENT;
+  }
+
+  @Override
+  public void setAlpha(int alpha) {
+    if (alpha != paint.getAlpha()) {
+      paint.setAlpha(alpha);
+      invalidateSelf();
+    }
+  }
+
+  @Override
+  public void setColorFilter(ColorFilter cf) {
+    paint.setColorFilter(cf);
+    invalidateSelf();
+  }
+}

@@ -1,0 +1,49 @@
+package hk.alvanor.connection;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import lib.usb.serial.driver.io.UsbHelper;
+
+/**
+ * Writes the first byte array through the UsbHelper on a background thread. The outcome goes to
+ * statusListener on the UI thread.
+ */
+public class WriteTask extends AsyncTask {
+    private UsbHelper task;
+    public ConnectionListener statusListener = null;
+
+    public WriteTask(UsbHelper task) {
+        this.task = task;
+    }
+
+    /**
+     * A non-negative return from write counts as success. An exception is logged and reported as
+     * failure.
+     */
+    protected Boolean write(byte[]... bytes) {
+        boolean result = false;
+        try {
+            result = task.write(bytes[0]) >= 0;
+
+        } catch (Exception ex) {
+            Log.e(getClass().getSimpleName(), ex.toString());
+        }
+        return result;
+    }
+
+    protected void deliverResult(Boolean result) {
+        if (statusListener != null)
+            statusListener.onResult(result ? ConnectionListener.CONNECTED_OK : ConnectionListener.UNSUCCESSFUL);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return write((byte[][]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((Boolean) result);
+    }
+}

@@ -1,0 +1,3 @@
+package hk.alvanor.posdisplay;
+
+public enum ConnectionType {USB, ETHERNET, BLUETOOTH}
