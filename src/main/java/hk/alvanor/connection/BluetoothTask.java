@@ -13,7 +13,7 @@ import java.util.UUID;
  * Sends one byte array to a Bluetooth device over RFCOMM in the background. It first connects when
  * there is no connected socket.
  */
-public class BluetoothTask extends AsyncTask {
+public class BluetoothTask extends AsyncTask<byte[], Void, Boolean> {
     private BluetoothSocket socket;
     private String address;
 
@@ -83,12 +83,12 @@ public class BluetoothTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return sendData((byte[][]) params);
+    protected Boolean doInBackground(byte[]... params) {
+        return sendData(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        deliverResult(result);
     }
 }

@@ -12,7 +12,7 @@ import java.net.Socket;
  * TCP counterpart of BluetoothTask. It sends the first byte array to host:port and connects first
  * when no connected socket exists.
  */
-public class SocketTask extends AsyncTask {
+public class SocketTask extends AsyncTask<byte[], Void, Boolean> {
     private String host;
     private int port;
     private Socket socket;
@@ -54,8 +54,9 @@ public class SocketTask extends AsyncTask {
                 socket.connect(new InetSocketAddress(address, port), 3000);
                 // Passing false keeps Nagle's algorithm on, so small writes may be coalesced.
                 socket.setTcpNoDelay(false);
+                // With no arrays the connect alone is the result, as in BluetoothTask.
                 if (socket.isConnected())
-                    return writeBytes(bytes[0]);
+                    return bytes.length == 0 || writeBytes(bytes[0]);
 
             } catch (Exception ex) {
                 Log.e(getClass().getSimpleName(), ex.toString());
@@ -77,12 +78,12 @@ public class SocketTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return sendData((byte[][]) params);
+    protected Boolean doInBackground(byte[]... params) {
+        return sendData(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        deliverResult(result);
     }
 }

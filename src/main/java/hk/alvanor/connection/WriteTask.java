@@ -3,13 +3,13 @@ package hk.alvanor.connection;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import lib.usb.serial.driver.io.UsbHelper;
+import usb.host.display.driver.helper.UsbHelper;
 
 /**
  * Writes the first byte array through the UsbHelper on a background thread. The outcome goes to
  * statusListener on the UI thread.
  */
-public class WriteTask extends AsyncTask {
+public class WriteTask extends AsyncTask<byte[], Void, Boolean> {
     private UsbHelper task;
     public ConnectionListener statusListener = null;
 
@@ -38,12 +38,12 @@ public class WriteTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return write((byte[][]) params);
+    protected Boolean doInBackground(byte[]... params) {
+        return write(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        deliverResult(result);
     }
 }

@@ -152,7 +152,7 @@ public class PosDisplay implements ConnectionListener, ConnectedCallback {
         this.ethernetSocket = socket;
     }
 
-    public void append2(byte[] data) {
+    public void appendBytes(byte[] data) {
         try {
             this.buffer.write(data);
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class PosDisplay implements ConnectionListener, ConnectedCallback {
     }
 
     public void sendBytes(byte[] data) {
-        this.append2(data);
+        this.appendBytes(data);
         this.sendBuffer();
     }
 
