@@ -43,15 +43,6 @@ public class EthernetTest {
             assertEquals("Hi", new String(Screen.receive(in, 2)));
             screen.awaitResult();
 
-            screen.tap(R.id.button_send_loop);
-            assertEquals("End loop", screen.text(R.id.button_send_loop));
-            assertEquals("HiHiHi", new String(Screen.receive(in, 6)));
-            screen.tap(R.id.button_send_loop);
-            assertEquals("Send loop", screen.text(R.id.button_send_loop));
-            screen.awaitResult();
-            while (in.available() > 0)
-                assertEquals("Hi", new String(Screen.receive(in, 2)));
-
             screen.tap(R.id.button_clear);
             assertEquals("Connection successful", screen.awaitResult());
             screen.view(R.id.button_cursor).performClick();
@@ -69,8 +60,14 @@ public class EthernetTest {
             screen.tap(R.id.button_escpos);
             assertEquals("Connection successful", screen.awaitResult());
 
+            screen.tap(R.id.button_send_loop);
+            assertEquals("End loop", screen.text(R.id.button_send_loop));
+            assertEquals("HiHiHi", new String(Screen.receive(in, 6)));
+            screen.tap(R.id.button_send_loop);
+            assertEquals("Send loop", screen.text(R.id.button_send_loop));
+            screen.awaitResult();
             screen.tap(R.id.button_connect);
-            assertEquals(-1, in.read());
+            assertTrue(new String(in.readAllBytes()).matches("(Hi)*"));
             assertEquals("Connect", screen.text(R.id.button_connect));
             assertEquals(View.GONE, screen.view(R.id.pos_input_panel).getVisibility());
             assertTrue(screen.view(R.id.connection_type_usb).isEnabled());

@@ -42,8 +42,12 @@ public class MainActivityTest {
         shadowOf(screen.activity).clickMenuItem(android.R.id.home);
         assertEquals(View.GONE, menu.getVisibility());
 
+        screen.tap(R.id.connection_type_ethernet);
+        screen.type(R.id.pos_address, "display.local:9100");
         shadowOf(screen.activity).clickMenuItem(android.R.id.home);
         menu.performItemClick(null, 1, 1);
+        assertEquals("display.local:9100", screen.activity.getSharedPreferences("pref", 0)
+                .getString(PosDisplayFragment.PREF_ADDRESS, null));
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals("About", screen.activity.getActionBar().getTitle());
         assertNotNull(container.findViewById(R.id.about_app_version));
