@@ -18,6 +18,7 @@ import hk.alvanor.connection.WriteTask;
 
 import java.io.ByteArrayOutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Set;
 
 public class PosDisplay implements ConnectionListener, ConnectedCallback {
@@ -56,7 +57,7 @@ public class PosDisplay implements ConnectionListener, ConnectedCallback {
                     if (ethernetSocket == null) {
                         this.openSocket();
                         return false;
-                    } else if (!ethernetSocket.getInetAddress().toString().split("/")[1].equals(address)) {
+                    } else if (!Arrays.asList(ethernetSocket.getInetAddress().toString().split("/")).contains(address)) {
                         this.closeSockets();
                         this.openSocket();
                         return false;

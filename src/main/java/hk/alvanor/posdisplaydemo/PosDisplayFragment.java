@@ -189,12 +189,8 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
                 // which yields another result. The loop ends when setLooping(false) is called or a
                 // send fails.
                 if (looping) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
-                    }
-                    connectionManager.sendText(contentInput.getText().toString());
+                    // Posted, so the main thread is not blocked while it waits.
+                    contentInput.postDelayed(() -> connectionManager.sendText(contentInput.getText().toString()), 100);
                 } else
                     Toast.makeText(b(), a(R.string.general_connection_successful), Toast.LENGTH_SHORT).show();
                 break;

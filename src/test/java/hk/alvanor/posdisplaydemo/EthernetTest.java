@@ -75,6 +75,19 @@ public class EthernetTest {
     }
 
     @Test
+    public void aHostNameConnectsOnceAndSends() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("localhost"))) {
+            Screen screen = new Screen();
+            screen.tap(R.id.connection_type_ethernet);
+            screen.type(R.id.pos_address, "localhost:" + listener.getLocalPort());
+            screen.tap(R.id.button_connect);
+            InputStream in = listener.accept().getInputStream();
+            assertArrayEquals(screen.demo(), Screen.receive(in, screen.demo().length));
+            assertEquals("Connection successful", screen.awaitResult());
+        }
+    }
+
+    @Test
     public void typeAndAddressAreKeptWhenTheScreenIsCreatedAgain() {
         Screen screen = new Screen();
         screen.tap(R.id.connection_type_ethernet);
