@@ -2,7 +2,7 @@ package hk.alvanor.posdisplaydemo;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import android.widget.TextView;
  * Shows the app's version name and wires the email, website and product links to listeners that
  * each receive this fragment.
  */
-public class AboutFragment extends t {
+public class AboutFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the inflated view is returned unattached to container.
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
@@ -27,7 +27,7 @@ public class AboutFragment extends t {
         // If the package cannot be found, the stack trace is printed and the version field keeps
         // its layout text.
         try {
-            version.setText(b().getPackageManager().getPackageInfo(b().getPackageName(), 0).versionName);
+            version.setText(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }

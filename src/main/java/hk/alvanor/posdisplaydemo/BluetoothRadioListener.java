@@ -6,7 +6,7 @@ import hk.alvanor.posdisplay.ConnectionType;
 
 /**
  * Selects Bluetooth and refreshes the selection so the spinner lists paired devices. The choice is
- * saved in j().
+ * saved in onPause().
  */
 class BluetoothRadioListener implements View.OnClickListener {
 

@@ -24,7 +24,7 @@ class DeviceSelectedListener implements AdapterView.OnItemSelectedListener {
             if (fragment.connectionManager.getPairedDeviceCount() > 0)
                 fragment.addressInput.setText(fragment.connectionManager.getPairedDevices(false)[position]);
             else
-                fragment.addressInput.setText(fragment.a(R.string.general_not_found));
+                fragment.addressInput.setText(fragment.getString(R.string.general_not_found));
         }
     }
 

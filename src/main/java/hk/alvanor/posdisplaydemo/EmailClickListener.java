@@ -17,7 +17,7 @@ class EmailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.b().startActivity(new Intent(Intent.ACTION_SENDTO,
-                Uri.parse("mailto:" + fragment.a(R.string.about_app_email))));
+        fragment.getActivity().startActivity(new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:" + fragment.getString(R.string.about_app_email))));
     }
 }

@@ -6,7 +6,7 @@ import hk.alvanor.posdisplay.ConnectionType;
 
 /**
  * Selects Ethernet and refreshes the selection, restoring the saved address. It is saved again in
- * j().
+ * onPause().
  */
 class EthernetRadioListener implements View.OnClickListener {
 

@@ -3,9 +3,11 @@ package hk.alvanor.posdisplaydemo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ag;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -14,14 +16,14 @@ import android.widget.ListView;
  * Hosts a drawer whose list entries come from R.array.menu and switch the fragment shown in
  * R.id.container.
  */
-public class MainActivity extends ag {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Package-private so MenuItemClickListener can reach it.
      */
     DrawerLayout drawerLayout;
-    private android.support.v7.a.a_2 actionBar;
-    private android.support.v7.a.e drawerToggle;
+    private ActionBar actionBar;
+    private ActionBarDrawerToggle drawerToggle;
     private ArrayAdapter menuAdapter;
 
     /**
@@ -30,7 +32,7 @@ public class MainActivity extends ag {
      * null.
      */
     void showFragment(int position) {
-        t fragment = null;
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = new PosDisplayFragment();
@@ -39,14 +41,14 @@ public class MainActivity extends ag {
                 fragment = new AboutFragment();
                 break;
         }
-        f().a().a(R.id.container, fragment).a();
-        actionBar.a((CharSequence) menuAdapter.getItem(position));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        actionBar.setTitle((CharSequence) menuAdapter.getItem(position));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -60,18 +62,18 @@ public class MainActivity extends ag {
         menu.setAdapter(menuAdapter);
         menu.setOnItemClickListener(new MenuItemClickListener(this));
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new android.support.v7.a.e(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
-        drawerToggle.a(true);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        actionBar = g();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Starts on PosDisplayFragment, the same fragment as menu position 0.
-        f().a().a(R.id.container, new PosDisplayFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new PosDisplayFragment()).commit();
     }
 
     @Override
@@ -88,12 +90,12 @@ public class MainActivity extends ag {
     public boolean onOptionsItemSelected(MenuItem item) {
         // drawerToggle sees the item first. The superclass handles it only when that returns
         // false.
-        return drawerToggle.a(item) || super.onOptionsItemSelected(item);
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Shows the fragment for the tapped drawer entry, then calls drawerLayout.b(). position indexes
+ * Shows the fragment of the tapped entry, then calls drawerLayout.closeDrawers(). position indexes
  * R.array.menu.
  */
 class MenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,6 +18,6 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         activity.showFragment(position);
-        activity.drawerLayout.b();
+        activity.drawerLayout.closeDrawers();
     }
 }

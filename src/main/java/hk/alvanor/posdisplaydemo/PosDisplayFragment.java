@@ -1,9 +1,10 @@
 package hk.alvanor.posdisplaydemo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,11 @@ import hk.alvanor.posdisplay.PosDisplay;
  * commands. Every button press reconnects with the selected type before its own action, and
  * results come back through onResult.
  */
-public class PosDisplayFragment extends t implements View.OnClickListener, ConnectionListener {
+public class PosDisplayFragment extends Fragment implements View.OnClickListener, ConnectionListener {
 
     public static String PREF_CONNECTION_TYPE = "PREFS_CONNECTION_TYPE";
     /**
-     * Holds the last Ethernet address as "host:port". It is written in j() only when the type is
+     * Holds the last Ethernet address as "host:port". Written in onPause() only when the type is
      * ETHERNET.
      */
     public static String PREF_ADDRESS = "PREFS_ADDRESS_WIFI";
@@ -71,12 +72,12 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
             switch (connectionType) {
                 case USB:
                     deviceSpinner.setVisibility(View.GONE);
-                    addressInput.setText(a(R.string.general_not_connected));
+                    addressInput.setText(getString(R.string.general_not_connected));
                     break;
                 case ETHERNET:
                     deviceSpinner.setVisibility(View.GONE);
                     addressInput.setText(preferences.getString(PREF_ADDRESS, ""));
-                    addressInput.setHint(a(R.string.pos_display_device_address_hint));
+                    addressInput.setHint(getString(R.string.pos_display_device_address_hint));
                     break;
                 case BLUETOOTH:
                     deviceSpinner.setVisibility(View.VISIBLE);
@@ -85,14 +86,14 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
                     // same order and length. With no paired devices, a single placeholder entry is
                     // shown instead.
                     if (connectionManager.getPairedDeviceCount() > 0)
-                        deviceSpinner.setAdapter(new ArrayAdapter<>(b(), android.R.layout.simple_list_item_1, connectionManager.getPairedDevices(true)));
+                        deviceSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, connectionManager.getPairedDevices(true)));
                     else
-                        deviceSpinner.setAdapter(new ArrayAdapter<>(b(), android.R.layout.simple_list_item_1, new String[]{a(R.string.general_not_found)}));
+                        deviceSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new String[]{getString(R.string.general_not_found)}));
                     break;
             }
         } else {
             deviceSelectionLayout.setVisibility(View.GONE);
-            deviceSpinner.setAdapter(new ArrayAdapter<>(b(), android.R.layout.simple_list_item_1, new String[]{a(R.string.pos_display_select_type_first)}));
+            deviceSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new String[]{getString(R.string.pos_display_select_type_first)}));
         }
     }
 
@@ -102,7 +103,7 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
      */
     private void showProgress() {
         if (progressDialog == null)
-            progressDialog = ProgressDialog.show(b(), "", a(R.string.general_connecting), true, false);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.general_connecting), true, false);
     }
 
     private void hideProgress() {
@@ -123,9 +124,9 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
         bluetoothRadio.setEnabled(!connected);
         deviceSpinner.setEnabled(!connected);
         addressInput.setEnabled(!connected && connectionType == ConnectionType.ETHERNET);
-        connectButton.setText(connected ? a(R.string.general_disconnect) : a(R.string.general_connect));
+        connectButton.setText(connected ? getString(R.string.general_disconnect) : getString(R.string.general_connect));
         if (connectionType == ConnectionType.USB)
-            addressInput.setText(connected ? a(R.string.general_connected) : a(R.string.general_not_connected));
+            addressInput.setText(connected ? getString(R.string.general_connected) : getString(R.string.general_not_connected));
         // The input panel is visible only while connected.
         if (connected) {
             if (inputPanel.getVisibility() == View.GONE)
@@ -138,16 +139,16 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
     private void setLooping(boolean looping) {
         this.looping = looping;
         if (looping) {
-            sendLoopButton.setText(a(R.string.pos_display_end_loop));
-            sendLoopButton.setTextColor(c().getColor(android.R.color.holo_red_dark));
+            sendLoopButton.setText(getString(R.string.pos_display_end_loop));
+            sendLoopButton.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
         } else {
-            sendLoopButton.setText(a(R.string.pos_display_send_loop));
-            sendLoopButton.setTextColor(c().getColor(android.R.color.black));
+            sendLoopButton.setText(getString(R.string.pos_display_send_loop));
+            sendLoopButton.setTextColor(getResources().getColor(android.R.color.black));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View posDisplayLayout = inflater.inflate(R.layout.fragment_pos_display, container, false);
 
         deviceSelectionLayout = (LinearLayout) posDisplayLayout.findViewById(R.id.pos_device_selection);
@@ -192,32 +193,32 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
                     // Posted, so the main thread is not blocked while it waits.
                     contentInput.postDelayed(() -> connectionManager.sendText(contentInput.getText().toString()), 100);
                 } else
-                    Toast.makeText(b(), a(R.string.general_connection_successful), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.general_connection_successful), Toast.LENGTH_SHORT).show();
                 break;
             case UNSUCCESSFUL:
                 setConnected(false);
                 if (looping)
                     setLooping(false);
-                Toast.makeText(b(), a(R.string.general_connection_not_successful), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.general_connection_not_successful), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // connectionManager is created here and used by i(), j(), m() and onClick. This fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // connectionManager is created here for the lifecycle calls and onClick. This fragment
         // receives its results.
-        connectionManager = new PosDisplay(b());
+        connectionManager = new PosDisplay(getActivity());
         connectionManager.setResultListener(this);
         connectionManager.setDebug(true);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        preferences = b().getSharedPreferences("pref", 0);
+        preferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         try {
             // A missing key returns the "" default, which valueOf rejects with
             // IllegalArgumentException. The same happens for an unknown name, leaving the type
@@ -253,17 +254,17 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Rebuilds the device selection every time, then registers connectionManager. j() undoes
+    public void onResume() {
+        super.onResume();
+        // Rebuilds the selection every time, then registers connectionManager. onPause() undoes
         // the registration.
         updateDeviceSelection();
         connectionManager.register();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         connectionManager.unregister();
         // Closes any open sockets before the settings are saved.
         connectionManager.closeSockets();
@@ -278,8 +279,8 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
         connectionManager.release();
     }
 
@@ -288,10 +289,10 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
         // With no type, nothing is sent. USB needs openUsb to succeed and Bluetooth needs at least
         // one paired device; otherwise only a not-found toast is shown.
         if (connectionType == null)
-            Toast.makeText(b(), a(R.string.general_not_connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.general_not_connected), Toast.LENGTH_SHORT).show();
         else if ((connectionType == ConnectionType.USB && !connectionManager.openUsb()) ||
                 (connectionType == ConnectionType.BLUETOOTH && connectionManager.getPairedDeviceCount() <= 0))
-            Toast.makeText(b(), a(R.string.general_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.general_not_found), Toast.LENGTH_SHORT).show();
         else {
             showProgress();
             switch (connectionType) {
@@ -320,7 +321,7 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
                     // connected, it stops any loop and closes the sockets.
                     if (!connected) {
                         connectionManager.appendBytes(new byte[]{0x0c});
-                        connectionManager.sendText(a(R.string.pos_display_demo_successful));
+                        connectionManager.sendText(getString(R.string.pos_display_demo_successful));
                     } else {
                         setLooping(false);
                         hideProgress();
@@ -345,8 +346,8 @@ public class PosDisplayFragment extends t implements View.OnClickListener, Conne
                     // Sends the current state and then flips it, so the first press sends true.
                     // The toast matches the value sent.
                     connectionManager.sendEscapeFlag(cursorOn);
-                    Toast.makeText(b(), cursorOn ? a(R.string.pos_display_toggle_cursor_on) :
-                            a(R.string.pos_display_toggle_cursor_off), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), cursorOn ? getString(R.string.pos_display_toggle_cursor_on) :
+                            getString(R.string.pos_display_toggle_cursor_off), Toast.LENGTH_SHORT).show();
                     cursorOn = !cursorOn;
                     break;
                 case R.id.button_extended:

@@ -5,7 +5,7 @@ import android.view.View;
 import hk.alvanor.posdisplay.ConnectionType;
 
 /**
- * Selects USB and refreshes the device selection. The choice is saved in j().
+ * Selects USB and refreshes the device selection. The choice is saved in onPause().
  */
 class UsbRadioListener implements View.OnClickListener {
 

@@ -17,6 +17,6 @@ class WebsiteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.b().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.a(R.string.about_app_website))));
+        fragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.about_app_website))));
     }
 }

@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.graphics.drawable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,10 +9,11 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.b.k;
-import android.support.v7.b.l;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.appcompat.R;
+import android.view.View;
 
-public class b extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
   private static final float ARROW_ANGLE = (float) Math.toRadians(45.0);
 
   private final Paint paint = new Paint();
@@ -30,24 +31,24 @@ public class b extends Drawable {
 
   private int mode = 2;
 
-  public b(Context context) {
+  public DrawerArrowDrawable(Context context) {
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeJoin(Paint.Join.MITER);
     paint.setStrokeCap(Paint.Cap.BUTT);
     paint.setAntiAlias(true);
     final TypedArray a =
         context.getTheme().obtainStyledAttributes(null,
-            l.DrawerArrowToggle,
-            android.support.v7.b.b.drawerArrowStyle,
-            k.Base_Widget_AppCompat_DrawerArrowToggle);
-    a(a.getColor(l.DrawerArrowToggle_color, 0));
-    b(a.getDimension(l.DrawerArrowToggle_thickness, 0));
-    a(a.getBoolean(l.DrawerArrowToggle_spinBars, true));
-    c(Math.round(a.getDimension(l.DrawerArrowToggle_gapBetweenBars, 0)));
-    size = a.getDimensionPixelSize(l.DrawerArrowToggle_drawableSize, 0);
-    mBarLength = Math.round(a.getDimension(l.DrawerArrowToggle_barLength, 0));
-    mArrowHeadLength = Math.round(a.getDimension(l.DrawerArrowToggle_arrowHeadLength, 0));
-    mArrowShaftLength = a.getDimension(l.DrawerArrowToggle_arrowShaftLength, 0);
+            R.styleable.DrawerArrowToggle,
+            R.attr.drawerArrowStyle,
+            R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+    setColor(a.getColor(R.styleable.DrawerArrowToggle_color, 0));
+    setBarThickness(a.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
+    setSpinEnabled(a.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+    setGapSize(Math.round(a.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
+    size = a.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+    mBarLength = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
+    mArrowHeadLength = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
+    mArrowShaftLength = a.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
     a.recycle();
   }
 
@@ -55,21 +56,21 @@ public class b extends Drawable {
     return a + t * (b - a);
   }
 
-  public void a(int color) {
+  public void setColor(int color) {
     if (color != paint.getColor()) {
       paint.setColor(color);
       invalidateSelf();
     }
   }
 
-  public void a(boolean spin) {
+  public void setSpinEnabled(boolean spin) {
     if (this.spin != spin) {
       this.spin = spin;
       invalidateSelf();
     }
   }
 
-  public void b(float thickness) {
+  public void setBarThickness(float thickness) {
     if (paint.getStrokeWidth() != thickness) {
       paint.setStrokeWidth(thickness);
       mOffset = (float) (thickness / 2.0f * Math.cos(ARROW_ANGLE));
@@ -77,21 +78,21 @@ public class b extends Drawable {
     }
   }
 
-  public void b(boolean flipped) {
+  public void setVerticalMirror(boolean flipped) {
     if (this.flipped != flipped) {
       this.flipped = flipped;
       invalidateSelf();
     }
   }
 
-  public void c(float gapBetweenBars) {
+  public void setGapSize(float gapBetweenBars) {
     if (gapBetweenBars != mGapBetweenBars) {
       mGapBetweenBars = gapBetweenBars;
       invalidateSelf();
     }
   }
 
-  public void d(float progress) {
+  public void setProgress(float progress) {
     if (mProgress != progress) {
       mProgress = progress;
       invalidateSelf();
@@ -106,7 +107,7 @@ public class b extends Drawable {
     final boolean rtl;
     switch (mode) {
         case 3:
-            rtl = (android.support.v4.c.a.a_2.g(this) == 0);
+            rtl = (DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR);
             break;
         case 1:
             rtl = true;
@@ -116,7 +117,7 @@ public class b extends Drawable {
             break;
         case 2:
         default:
-            rtl = (android.support.v4.c.a.a_2.g(this) == 1);
+            rtl = (DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL);
             break;
     }
     final float arrowHeadBarHeight = (float) Math.sqrt(mArrowHeadLength * mArrowHeadLength * 2f);
@@ -151,7 +152,7 @@ public class b extends Drawable {
     final float extraRoundedPixels = (float)(((int)
             (bounds.height() - 3 * strokeWidth - mGapBetweenBars * 2) / 4) * 2
     );
-    final float translateY = (float)((float) extraRoundedPixels + extraMove);
+    final float translateY = (float) (extraRoundedPixels + extraMove);
     canvas.translate(bounds.centerX(), translateY);
     if (spin) {
       canvas.rotate(canvasRotate * ((flipped ^ rtl) ? -1 : 1));
