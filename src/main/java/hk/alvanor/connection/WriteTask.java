@@ -10,11 +10,11 @@ import usb.host.display.driver.helper.UsbHelper;
  * statusListener on the UI thread.
  */
 public class WriteTask extends AsyncTask<byte[], Void, Boolean> {
-    private UsbHelper task;
+    private UsbHelper usbHelper;
     public ConnectionListener statusListener = null;
 
-    public WriteTask(UsbHelper task) {
-        this.task = task;
+    public WriteTask(UsbHelper usbHelper) {
+        this.usbHelper = usbHelper;
     }
 
     /**
@@ -24,7 +24,7 @@ public class WriteTask extends AsyncTask<byte[], Void, Boolean> {
     protected Boolean write(byte[]... bytes) {
         boolean result = false;
         try {
-            result = task.write(bytes[0]) >= 0;
+            result = usbHelper.write(bytes[0]) >= 0;
 
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), ex.toString());

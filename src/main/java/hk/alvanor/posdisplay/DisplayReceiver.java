@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 
+import hk.alvanor.connection.ConnectionListener;
+
 class DisplayReceiver extends BroadcastReceiver {
     final PosDisplay display;
 
@@ -26,7 +28,7 @@ class DisplayReceiver extends BroadcastReceiver {
                 display.connectionType = ConnectionType.USB;
                 display.sendBuffer();
             } else {
-                display.onResult(16);
+                display.onResult(ConnectionListener.UNSUCCESSFUL);
             }
         }
     }

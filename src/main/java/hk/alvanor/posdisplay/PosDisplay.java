@@ -162,10 +162,10 @@ public class PosDisplay implements ConnectionListener, ConnectedCallback {
     }
 
     public String[] getPairedDevices(boolean showName) {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> devices;
         try {
-            devices = mBluetoothAdapter.getBondedDevices();
+            devices = bluetoothAdapter.getBondedDevices();
         } catch (Exception e) {
             return new String[]{};
         }
@@ -180,7 +180,7 @@ public class PosDisplay implements ConnectionListener, ConnectedCallback {
 
     @Override
     public void onResult(int result) {
-        this.connected = result == 0;
+        this.connected = result == CONNECTED_OK;
         this.log("connection result > result = " + (this.connected ? "SUCCESS" : "ERROR"));
         if (!this.connected) {
             if (connectionType != ConnectionType.USB) this.closeSockets();
